@@ -177,7 +177,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
         mSdkAction?.login()
     }
 
-    fun startGame(dict: HashMap<String, String>) {
+    fun startGame(dict: MutableMap<String, String>) {
         // The host activity must be a MainActivity, or this cast throws before the request starts.
         mActivity?.let {
             (it as MainActivity).channelLoginButtonVisible(false)

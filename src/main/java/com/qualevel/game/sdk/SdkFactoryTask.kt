@@ -1,0 +1,18 @@
+package com.qualevel.game.sdk
+
+import android.view.View
+import com.qualevel.game.R
+import java.util.TimerTask
+
+/**
+ * Scheduled by SdkFactory.startGame once the login check passes: starts the game in the
+ * MainActivity. No game engine is here, so its placeholder view is shown.
+ */
+class SdkFactoryTask(private val sdkFactory: SdkFactory) : TimerTask() {
+    override fun run() {
+        val activity = sdkFactory.mActivity
+        activity.runOnUiThread {
+            activity.findViewById<View>(R.id.game_view)!!.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.qualevel.game.sdk
+
+interface SdkSelfCallback
