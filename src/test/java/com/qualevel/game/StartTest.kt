@@ -21,6 +21,9 @@ class StartTest : AppTestBase() {
         assertTrue(url, url.endsWith("&os=Android&sdk=BS"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.channel_login_button)!!.visibility)
         assertTrue(activity.sdkFactory.getLoginCheckResult().contains("\"code\":0"))
+        activity.sdkFactory.startGame(mutableMapOf("uid" to "7", "username" to "a b&c", "token" to "t=1"))
+        assertTrue(waitFor { loginCheckUrls().size == 2 })
+        assertTrue(loginCheckUrls()[1], loginCheckUrls()[1].contains("?uid=7&username=a+b%26c&token=t%3D1&"))
     }
 
     @Test

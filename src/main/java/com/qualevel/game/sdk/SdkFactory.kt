@@ -190,7 +190,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
             // Every pair ends with "&", so the format string can append "os=Android" directly. For
             // example, {uid=7} gives "...loginchecknative?uid=7&osVersion=...&os=Android&sdk=BS".
             dict.forEach { (key, value) ->
-                sb.append(key).append("=").append(value).append("&")
+                sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
             }
             getSysInfo().forEach { (key, value) ->
                 sb.append(key).append("=").append(value).append("&")
@@ -226,11 +226,12 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return@Runnable
                 }
                 if (mActivity is MainActivity) {
                     // Starts the game on a Timer thread 100 ms later, and only when hosted by
-                    // MainActivity.
-                    Timer().schedule(SdkFactoryTask(this), 100)
+                    // MainActivity. The task cancels its Timer once it has run.
+                    Timer().let { it.schedule(SdkFactoryTask(this, it), 100) }
                 }
             } else {
                 // A null or empty response means the check never completed. The dialog's OK exits
