@@ -111,8 +111,8 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
      */
     fun getLoginCheckResult() = mLoginCheckResult!!
 
-    fun changeLanguage(message: String) {
-        defaultLanguage = message
+    fun changeLanguage(language: String) {
+        defaultLanguage = language
     }
 
     fun setLanguage(language: String) {
@@ -179,9 +179,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
 
     fun startGame(dict: MutableMap<String, String>) {
         // The host activity must be a MainActivity, or this cast throws before the request starts.
-        mActivity?.let {
-            (it as MainActivity).channelLoginButtonVisible(false)
-        }
+        (mActivity as MainActivity).channelLoginButtonVisible(false)
         //向loginchecknative请求登录验证并启动游戏
         val t = Thread(Runnable  {
             //组织提交给服务器的参数
@@ -245,7 +243,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
     private fun getSysInfo(): HashMap<String, String> {
         var sysInfo = HashMap<String, String>()
         try {
-            var osVersion = android.os.Build.VERSION.SDK_INT.toString()
+            var osVersion = Build.VERSION.SDK_INT.toString()
 
             var packageName = mActivity.application.packageName
             val pm = mActivity.applicationContext.packageManager
@@ -274,8 +272,8 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
         }
 
         try {
-            var supportLang = mSdkParams.getClientParams();
-            if (supportLang != null && supportLang.containsKey("supportLang")) {
+            var clientParams = mSdkParams.getClientParams()
+            if (clientParams != null && clientParams.containsKey("supportLang")) {
                 val locale = mActivity.resources.configuration.locale
                 var language = locale.language
                 LoggerUtil.logVerbose(tag, "本地手机系统设置语言：" + language)
@@ -287,7 +285,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
                 }
                 // Returns the first entry whose "lang" prefixes the locale language. For example,
                 // locale "zh" with entries ["en","zh"] gives "zh".
-                var arr = supportLang.getJSONArray("supportLang")
+                var arr = clientParams.getJSONArray("supportLang")
                 if (arr != null && arr.size > 0) {
                     (0 until arr.size).forEach {
                         var obj =arr.getJSONObject(it)
@@ -311,11 +309,11 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
      * shown once the activity is destroyed.
      */
     private fun showAlertDialog(message: String) {
-        if (mActivity == null || mActivity.isDestroyed) {
+        if (mActivity.isDestroyed) {
             return
         }
         mActivity.runOnUiThread(Runnable {
-            val builder = AlertDialog.Builder(mActivity!!)
+            val builder = AlertDialog.Builder(mActivity)
             builder.setTitle(R.string.alert)
             builder.setMessage(message)
             builder.setIcon(android.R.drawable.ic_dialog_info)
