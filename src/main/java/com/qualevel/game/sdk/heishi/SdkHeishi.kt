@@ -246,11 +246,11 @@ class SdkHeishi(
         val stepKey = eventJson.getIntValue("stepKey")
         when (stepKey) {
             2 -> {
-                val data: MutableMap<String, Any> = HashMap()
+                val eventValues: MutableMap<String, Any> = HashMap()
                 // stepKey 2 requires roleId inside stepParam.
                 val roleId: String = stepParamJson.getString("roleId")
-                data["af_role_id"] = roleId
-                AppsFlyerLib.getInstance().logEvent(mActivity, "af_create_role", data)
+                eventValues["af_role_id"] = roleId
+                AppsFlyerLib.getInstance().logEvent(mActivity, "af_create_role", eventValues)
             }
             10 -> AppsFlyerLib.getInstance().logEvent(mActivity, "af_1stpaygift_get", null)
             11 -> {
@@ -282,8 +282,7 @@ class SdkHeishi(
         if (productIdMap != null && productIdMap!!.containsKey(price)) {
             return productPrefix + productIdMap!!.getString(price)
         }
-        val priceCodeMap = PriceCodeMap();
-        return productPrefix + priceCodeMap[price]
+        return productPrefix + PriceCodeMap()[price]
     }
 
     private fun priceToUSD(price: String?): Double {
